@@ -1,0 +1,165 @@
+package br.gov.bradebex.esus.installers.core.database;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
+
+import lombok.Getter;
+import lombok.NonNull;
+import lombok.RequiredArgsConstructor;
+import lombok.Setter;
+
+import org.apache.commons.lang3.StringUtils;
+
+/**
+ * Holds one connection at a time. Each call disposes the previous statement, result and connection
+ * before opening new ones.
+ */
+@RequiredArgsConstructor
+public class DatabaseManager {
+    // ------------------------- Atributos ---------------------------------------------
+
+    @Getter
+    @Setter
+    @NonNull
+    private DatabaseConfig config;
+
+    private Statement statement;
+    private ResultSet result;
+    private Connection connection;
+
+    private boolean pendingDispose;
+
+    @Getter
+    private String lastErrorMessage;
+
+    // --------------------------- Métodos -----------------------------------------------
+
+    public void dispose() {
+        // Resources are closed only after a successful query or update has set the flag.
+        if (!pendingDispose) return;
+
+        try {
+            // update() não preenche o result, por isso cada recurso é verificado
+            if (result != null) result.close();
+            if (statement != null) statement.close();
+            if (connection != null) connection.close();
+        } catch (SQLException ignored) {
+        }
+
+        pendingDispose = false;
+    }
+
+    // --------------------------- Métodos Públicos ---------------------------------------
+
+    public boolean hasError() {
+        return org.apache.commons.lang3.StringUtils.isNotEmpty(lastErrorMessage);
+    }
+
+    public Boolean tableExists(String name) {
+        //Verifica se existe a tabela com o nome todo em lowercase e uppercase, onde se qualquer um for verdadeiro, então retorna sucesso
+        Boolean lowerCheck = hasDatabase(name.toLowerCase());
+        Boolean upperCheck = hasDatabase(name.toUpperCase());
+
+        if (lowerCheck == null || upperCheck == null) {
+            return null;
+        }
+
+        return lowerCheck || upperCheck;
+    }
+
+    private Boolean hasDatabase(String name) {
+        // The connection opened here is not flagged for dispose, so the next dispose will not
+        // close it.
+        dispose();
+
+        try {
+            connection = getConnection();
+            ResultSet resultSet = connection.getMetaData().getTables(null, null, name, null);
+            return resultSet.next();
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    public ResultSet query(String sql) {
+        dispose();
+
+        try {
+            lastErrorMessage = "";
+            connection = getConnection();
+            statement = connection.createStatement();
+            // The caller reads this ResultSet before the next call, because that call closes it.
+            result = statement.executeQuery(sql);
+            pendingDispose = true;
+        } catch (Exception e) {
+            lastErrorMessage = "Erro ao executar a query: " + e.getLocalizedMessage();
+            // On failure the caller gets null and lastErrorMessage describes the error.
+            result = null;
+        }
+
+        return result;
+    }
+
+    public int update(String sql) {
+        dispose();
+
+        try {
+            lastErrorMessage = "";
+            connection = getConnection();
+            statement = connection.createStatement();
+            int result = statement.executeUpdate(sql);
+            pendingDispose = true;
+            return result;
+        } catch (Exception e) {
+            lastErrorMessage = "Erro ao executar o update: " + e.getLocalizedMessage();
+            // -1 signals failure. A successful update can return 0 rows.
+            return -1;
+        }
+    }
+
+    public boolean testConnection() {
+        lastErrorMessage = "";
+
+        // The error message is reset first, so an empty message afterwards means success.
+        if (config.getType() == null) {
+            lastErrorMessage = "A URL de conexão deve começar com 'jdbc:postgresql' ou 'jdbc:oracle'";
+            return false;
+        } else {
+            Connection connection = getConnection();
+
+            if (connection != null) {
+                dispose();
+            }
+
+            // getConnection records any failure in lastErrorMessage.
+            return org.apache.commons.lang3.StringUtils.isEmpty(lastErrorMessage);
+        }
+    }
+
+    private Connection getConnection() {
+        try {
+            Class.forName(getDriverName());
+
+            return DriverManager.getConnection(
+                    config.getConnectionUrl(),
+                    config.getUsername(),
+                    config.getPassword()
+            );
+
+        } catch (Exception e) {
+            // Returns null and records the message instead of throwing.
+            lastErrorMessage = e.getLocalizedMessage();
+            return null;
+        }
+    }
+
+    private String getDriverName() {
+        // Any type other than PostgreSQL falls back to the Oracle driver.
+        return DatabaseConfig.Type.PostgreSQL.equals(config.getType())
+                ? "org.postgresql.Driver"
+                : "oracle.jdbc.driver.OracleDriver";
+    }
+}

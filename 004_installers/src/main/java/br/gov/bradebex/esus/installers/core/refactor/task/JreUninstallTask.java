@@ -1,0 +1,7 @@
+package br.gov.bradebex.esus.installers.core.refactor.task;
+
+/**
+ * Placeholder with no behaviour.
+ */
+public class JreUninstallTask {
+}

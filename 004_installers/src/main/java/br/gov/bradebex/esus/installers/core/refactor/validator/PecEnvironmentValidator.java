@@ -1,0 +1,4 @@
+package br.gov.bradebex.esus.installers.core.refactor.validator;
+
+public class PecEnvironmentValidator {
+}

@@ -1,0 +1,5 @@
+package br.gov.bradebex.esus.installers.core.refactor.validator;
+
+public class PecUpdaterValidator {
+
+}
