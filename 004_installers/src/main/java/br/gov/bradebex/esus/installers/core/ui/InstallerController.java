@@ -454,15 +454,15 @@ public class InstallerController {
     private void onCertSimNao() {
         boolean isSimSelected = this.view.getCertSimRadioButton().isSelected();
         if (isSimSelected) {
+            // Ensures the domain and port listeners have a config to write into.
+            if (this.model.getCertMgrConfig() == null) {
+                this.model.setCertMgrConfig(new CertMgrConfig());
+            }
             String serverPortText = this.view.getCertServerPortTextField().getText();
             if (StringUtils.isEmpty(serverPortText)) {
                 // Defaults the port to 443, the standard HTTPS port, only when the field is empty,
                 // keeping any value the user typed.
                 this.view.getCertServerPortTextField().setText("443");
-            }
-            // Ensures the domain and port listeners have a config to write into.
-            if (this.model.getCertMgrConfig() == null) {
-                this.model.setCertMgrConfig(new CertMgrConfig());
             }
         }
         this.view.setPanelEnabled(this.view.getCertServerPanel(), isSimSelected);
