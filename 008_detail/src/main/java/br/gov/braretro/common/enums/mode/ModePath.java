@@ -1,0 +1,11 @@
+package br.gov.braretro.common.enums.mode;
+
+/**
+ * Mode a detail screen is opened in.
+ */
+public enum ModePath
+{
+    APPEND,
+    EDIT,
+    VIEW
+}
