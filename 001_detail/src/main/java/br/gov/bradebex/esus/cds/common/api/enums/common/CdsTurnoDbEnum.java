@@ -1,0 +1,5 @@
+package br.gov.bradebex.esus.cds.common.api.enums.common;
+
+public enum CdsTurnoDbEnum {
+	MANHA, TARDE, NOITE
+}
