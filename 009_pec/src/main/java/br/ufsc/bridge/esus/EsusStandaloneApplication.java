@@ -1,0 +1,11 @@
+package br.ufsc.bridge.esus;
+
+import org.springframework.context.annotation.Configuration;
+
+/**
+ * Standalone part of the configuration, imported by StandaloneApplication.
+ */
+@Configuration
+public class EsusStandaloneApplication {
+
+}
