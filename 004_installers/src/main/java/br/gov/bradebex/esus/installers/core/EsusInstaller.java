@@ -139,9 +139,6 @@ public class EsusInstaller extends Installer<EsusConfig> {
         enqueueTask(this::prepareValidation, "Validador da Aplicação", 0);
         enqueueTask(this::prepareContainer, "Conjunto de Arquivos Necessários", 0.1d);
         enqueueTask(this::prepareJava, "JRE", 0.1d);
-        if (Boolean.TRUE.equals(config.getUseCertMgr())) {
-            enqueueTask(this::prepareCertMgr, "Gerenciamento automático de certificado TLS (SSL)", 0.1d);
-        }
         if (Environment.isWindows()) {
             enqueueTask(this::prepareVcRedist, "Visual C++ Redistributables for Visual Studio", 0.1d);
         }
@@ -151,6 +148,11 @@ public class EsusInstaller extends Installer<EsusConfig> {
         // Migration reads the connection from pecRegistry, so it must follow the database step
         // that writes those fields.
         enqueueTask(this::prepareMigrator, "Banco de Dados (Migração)", 0.3d);
+        // The certificate manager records its URL in the migrated database, and the server must
+        // start after it so that it reads the new certificate settings.
+        if (Boolean.TRUE.equals(config.getUseCertMgr())) {
+            enqueueTask(this::prepareCertMgr, "Gerenciamento automático de certificado TLS (SSL)", 0.1d);
+        }
         enqueueTask(this::prepareWebserver, "Servidor de Aplicação", 0.1d);
 
         executeAll();
