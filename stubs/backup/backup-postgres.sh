@@ -1,1 +1,1 @@
-Placeholder for the e-SUS database backup tool (backup-postgres.sh): the installer only deploys this file.
+Placeholder for the database backup tool (backup-postgres.sh): the installer only deploys this file.

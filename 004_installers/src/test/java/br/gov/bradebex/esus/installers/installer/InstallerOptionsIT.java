@@ -38,7 +38,7 @@ import org.junit.jupiter.api.TestMethodOrder;
 
 /**
  * Fresh console installs with the other options: training, an existing database, a restored
- * backup and automatic TLS. Each starts and ends on a machine without the PEC.
+ * backup and automatic TLS. Each starts and ends on a machine where nothing is installed.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class InstallerOptionsIT {
