@@ -60,6 +60,7 @@ public class RelatorioConsolidadoFormValidator
 
     private void validateCompetencia(RelatorioConsolidadoForm form) throws T10ErrorException {
         Calendar c = Calendar.getInstance();
+        c.set(Calendar.DAY_OF_MONTH, 1);
         c.set(Calendar.MONTH, form.getMesInicial() - 1);
         c.set(Calendar.YEAR, form.getAnoInicial());
 
@@ -81,6 +82,7 @@ public class RelatorioConsolidadoFormValidator
         }
 
         Calendar c = Calendar.getInstance();
+        c.set(Calendar.DAY_OF_MONTH, 1);
         c.set(Calendar.MONTH, form.getMesInicial() - 1);
         c.set(Calendar.YEAR, form.getAnoInicial());
 
@@ -99,6 +101,7 @@ public class RelatorioConsolidadoFormValidator
         }
 
         Calendar c = Calendar.getInstance();
+        c.set(Calendar.DAY_OF_MONTH, 1);
         c.set(Calendar.MONTH, form.getMesFinal() - 1);
         c.set(Calendar.YEAR, form.getAnoFinal());
 
@@ -123,12 +126,14 @@ public class RelatorioConsolidadoFormValidator
         Date dataFinal = null;
 
         Calendar c = Calendar.getInstance();
+        c.set(Calendar.DAY_OF_MONTH, 1);
         c.set(Calendar.MONTH, form.getMesInicial() - 1);
         c.set(Calendar.YEAR, form.getAnoInicial());
 
         dataInicial = EsusDataUtil.getFirstDaytimeOfMonth(c.getTime());
 
         Calendar c1 = Calendar.getInstance();
+        c1.set(Calendar.DAY_OF_MONTH, 1);
         c1.set(Calendar.MONTH, form.getMesFinal() - 1);
         c1.set(Calendar.YEAR, form.getAnoFinal());
 
