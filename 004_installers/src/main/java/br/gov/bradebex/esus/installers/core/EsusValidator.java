@@ -278,7 +278,7 @@ public class EsusValidator {
 
     public boolean validateUninstall(EsusConfig config) {
         this.errors = new ArrayList<>();
-        if (EsusConfig.Action.UNINSTALL.equals(config.getAction()) == false    
+        if (EsusConfig.Action.UNINSTALL.equals(config.getAction())
                 && PecConfig.getInstance().autodetect() == false) {
             this.errors.add("O e-SUS APS PEC não foi encontrado neste computador.");
             return false;

@@ -178,6 +178,12 @@ class InstallerIT {
                 "/etc/pec.config", "/lib/systemd/system/e-SUS-PEC.service", "/lib/systemd/system/e-SUS-AB-PostgreSQL.service" }) {
             assertFalse(new File(path).exists(), path);
         }
+
+        // nothing is installed now: another uninstall is refused
+        Machine again = Machine.install("-uninstall", "-console", "-continue");
+        again.shutdown();
+        assertTrue(again.output().contains("O e-SUS APS PEC não foi encontrado neste computador."), again.output());
+        assertFalse(again.output().contains("Desinstalação finalizada."), again.output());
     }
 
     private static void installIfMissing() throws Exception {

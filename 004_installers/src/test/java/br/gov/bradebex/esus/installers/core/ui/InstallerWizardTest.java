@@ -11,10 +11,12 @@ import br.gov.bradebex.esus.installers.core.EsusConfig;
 import br.gov.bradebex.esus.installers.core.EsusConfig.Action;
 import br.gov.bradebex.esus.installers.core.EsusConstants;
 import br.gov.bradebex.esus.installers.core.database.DatabaseConfig;
+import br.gov.bradebex.esus.installers.core.refactor.PecRegistry;
 import br.gov.bradebex.esus.installers.core.system.Environment;
 
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
+import java.io.File;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
@@ -129,10 +131,23 @@ class InstallerWizardTest {
         assertEquals("Atualizar >", view.getNextButton().getText());
         close();
 
-        start(Action.UNINSTALL);
-        next("review");
-        assertTrue(text(view.getReviewTextPane()).contains("Desinstalação do e-SUS APS PEC v"));
-        assertEquals("Desinstalar >", view.getNextButton().getText());
+        // Sem instalação neste computador, a desinstalação é recusada já na abertura.
+        assumeFalse(new File(PecRegistry.CONFIG_FILE).exists(), "há uma instalação neste computador");
+        start(Action.UNINSTALL, "result");
+        assertTrue(text(view.getResultTextPane()).contains("O e-SUS APS PEC não foi encontrado neste computador."));
+        close();
+
+        PecRegistry registry = new PecRegistry();
+        registry.setVersion("5.4.0");
+        assertTrue(registry.save());
+        try {
+            start(Action.UNINSTALL);
+            next("review");
+            assertTrue(text(view.getReviewTextPane()).contains("Desinstalação do e-SUS APS PEC v"));
+            assertEquals("Desinstalar >", view.getNextButton().getText());
+        } finally {
+            new File(PecRegistry.CONFIG_FILE).delete();
+        }
     }
 
     /**
@@ -140,6 +155,10 @@ class InstallerWizardTest {
      * pode ser lida (EsusConstants.PEC_VERSION fica nulo) e vale "desconhecida", como lá.
      */
     private void start(Action action) throws Exception {
+        start(action, "welcome");
+    }
+
+    private void start(Action action, String card) throws Exception {
         model = new EsusConfig();
         model.setAction(action);
         model.setVersion(EsusConstants.PEC_VERSION != null ? EsusConstants.PEC_VERSION.toString() : "desconhecida");
@@ -150,7 +169,7 @@ class InstallerWizardTest {
         }
         view = new InstallerView();
         new InstallerController(model, view).init();
-        waitCard("welcome");
+        waitCard(card);
     }
 
     private void click(AbstractButton button) throws Exception {
