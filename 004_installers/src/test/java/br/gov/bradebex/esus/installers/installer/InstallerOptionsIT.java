@@ -1,5 +1,6 @@
 package br.gov.bradebex.esus.installers.installer;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -198,6 +199,15 @@ class InstallerOptionsIT {
             assertEquals(url, result.getString(1));
         }
         assertTrue(httpsStatus("https://localhost:8443/") > 0);
+
+        // an uninstall keeps the certificate manager's settings, and nothing else of the server
+        machine.shutdown();
+        machine = Machine.install("-uninstall", "-console", "-continue");
+        assertTrue(machine.output().contains("Desinstalação finalizada."), machine.output());
+        assertArrayEquals(new String[] { "certmgr" }, new File("/opt/e-SUS/webserver").list());
+        assertArrayEquals(new String[] { "config" }, new File("/opt/e-SUS/webserver/certmgr").list());
+        assertTrue(new File("/opt/e-SUS/webserver/certmgr/config/ssl.properties").exists());
+        assertTrue(new File("/opt/e-SUS/webserver/certmgr/config/keystore.p12").exists());
     }
 
     private static int httpsStatus(String url) throws Exception {

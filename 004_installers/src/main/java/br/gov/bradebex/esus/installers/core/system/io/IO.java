@@ -407,9 +407,9 @@ public class IO {
 			.map(IO::loadFile)
 			.collect(Collectors.toSet());
 		
-		// A missing path or a non-directory gives null from listFiles and counts as success. Only
-		// direct children are checked against the exceptions, compared as File objects built from
-		// the same path normalization.
+		// A missing path or a non-directory gives null from listFiles and counts as success. The
+		// exceptions are compared as File objects built from the same path normalization; a child
+		// directory that holds an existing exception is cleaned the same way instead of being deleted.
 		File dir = loadFile(path);		
 		File[] files = dir.listFiles();
 		
@@ -418,7 +418,9 @@ public class IO {
 		}
 		
 		for (File file : files) {
-			if (!exceptionsSet.contains(file)) {
+			if (exceptionsSet.stream().anyMatch(exception -> exception.exists() && !exception.equals(file) && exception.toPath().startsWith(file.toPath()))) {
+				deleteDirExcept(file.getPath(), exceptions);
+			} else if (!exceptionsSet.contains(file)) {
 				try {
 					FileUtils.forceDelete(file);
 				} catch (IOException e) {
