@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import br.gov.bradebex.esus.installers.core.EsusValidator;
 import br.gov.bradebex.esus.installers.core.database.DatabaseConfig;
 import br.gov.bradebex.esus.installers.core.postgresql.PostgresCommander;
 import br.gov.bradebex.esus.installers.core.postgresql.PostgresConfig;
@@ -15,6 +16,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.util.jar.Attributes;
 import java.util.jar.JarOutputStream;
 import java.util.jar.Manifest;
@@ -88,6 +90,12 @@ class InstallerIT {
             PostgresCommander commander = new PostgresCommander(postgresConfig);
             assertTrue(commander.existsDb("esus") && commander.sizeDb("esus") > 0);
             assertFalse(commander.existsDb("esus' OR '1'='1"));
+
+            // the database checks close the connections they open
+            DatabaseConfig checked = DatabaseConfig.fromRegistry(registry);
+            checked.setConnectionUrl("jdbc:postgresql://localhost:5433/esus?ApplicationName=verificacao");
+            assertTrue(new EsusValidator().validateDatabase(checked));
+            assertEquals(0, sessions("verificacao", registry.getDatabasePassword()));
         } finally {
             machine.shutdown();
         }
@@ -189,6 +197,26 @@ class InstallerIT {
     private static void installIfMissing() throws Exception {
         if (!new File(PecRegistry.CONFIG_FILE).exists()) {
             Machine.install("-console", "-continue").shutdown();
+        }
+    }
+
+    /** The sessions open under this application name, once the closed ones have ended. */
+    private static int sessions(String applicationName, String password) throws Exception {
+        try (Connection connection = Machine.connect("jdbc:postgresql://localhost:5433/esus", password);
+             PreparedStatement query = connection.prepareStatement("SELECT COUNT(*) FROM pg_stat_activity WHERE application_name = ?")) {
+            query.setString(1, applicationName);
+            int count = 0;
+            for (int i = 0; i < 25; i++) {
+                try (ResultSet result = query.executeQuery()) {
+                    result.next();
+                    count = result.getInt(1);
+                }
+                if (count == 0) {
+                    break;
+                }
+                Thread.sleep(200);
+            }
+            return count;
         }
     }
 

@@ -38,7 +38,7 @@ public class DatabaseManager {
     // --------------------------- Métodos -----------------------------------------------
 
     public void dispose() {
-        // Resources are closed only after a successful query or update has set the flag.
+        // Resources are closed only once a call has opened a connection and set the flag.
         if (!pendingDispose) return;
 
         try {
@@ -71,14 +71,14 @@ public class DatabaseManager {
     }
 
     private Boolean hasDatabase(String name) {
-        // The connection opened here is not flagged for dispose, so the next dispose will not
-        // close it.
+        // The connection and result opened here are closed by the next call or by dispose.
         dispose();
 
         try {
             connection = getConnection();
-            ResultSet resultSet = connection.getMetaData().getTables(null, null, name, null);
-            return resultSet.next();
+            pendingDispose = true;
+            result = connection.getMetaData().getTables(null, null, name, null);
+            return result.next();
         } catch (Exception e) {
             return null;
         }
@@ -90,12 +90,13 @@ public class DatabaseManager {
         try {
             lastErrorMessage = "";
             connection = getConnection();
+            pendingDispose = true;
             statement = connection.createStatement();
             // The caller reads this ResultSet before the next call, because that call closes it.
             result = statement.executeQuery(sql);
-            pendingDispose = true;
         } catch (Exception e) {
-            lastErrorMessage = "Erro ao executar a query: " + e.getLocalizedMessage();
+            // Without a connection, getConnection has already recorded why.
+            lastErrorMessage = "Erro ao executar a query: " + (connection == null ? lastErrorMessage : e.getLocalizedMessage());
             // On failure the caller gets null and lastErrorMessage describes the error.
             result = null;
         }
@@ -109,12 +110,12 @@ public class DatabaseManager {
         try {
             lastErrorMessage = "";
             connection = getConnection();
+            pendingDispose = true;
             statement = connection.createStatement();
             int result = statement.executeUpdate(sql);
-            pendingDispose = true;
             return result;
         } catch (Exception e) {
-            lastErrorMessage = "Erro ao executar o update: " + e.getLocalizedMessage();
+            lastErrorMessage = "Erro ao executar o update: " + (connection == null ? lastErrorMessage : e.getLocalizedMessage());
             // -1 signals failure. A successful update can return 0 rows.
             return -1;
         }
@@ -128,9 +129,11 @@ public class DatabaseManager {
             lastErrorMessage = "A URL de conexão deve começar com 'jdbc:postgresql' ou 'jdbc:oracle'";
             return false;
         } else {
-            Connection connection = getConnection();
+            dispose();
+            connection = getConnection();
 
             if (connection != null) {
+                pendingDispose = true;
                 dispose();
             }
 

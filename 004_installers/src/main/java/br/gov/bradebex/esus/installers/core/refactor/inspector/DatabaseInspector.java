@@ -37,10 +37,10 @@ public class DatabaseInspector {
      */
     public boolean inspect(DatabaseConfig databaseConfig) {
         DatabaseManager databaseManager = new DatabaseManager(databaseConfig);
-        // A failed connection is only logged; inspection goes on and relies on the later calls to
-        // fail.
+        // A database that cannot be reached is not valid, and is not reported as empty either.
         if (!databaseManager.testConnection()) {
             log.error("Falha ao acessar o banco de dados com os seguintes parâmetros: " + databaseConfig.toString());
+            return false;
         }
 
         // Anything other than Boolean.TRUE, including null, marks the base as empty.
