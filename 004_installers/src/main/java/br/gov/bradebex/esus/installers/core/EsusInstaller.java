@@ -268,7 +268,7 @@ public class EsusInstaller extends Installer<EsusConfig> {
         // through to the custom-database branch.
         boolean needPostgres = hasPostgres || isTraining || isInstall && !Boolean.TRUE.equals(config.getCustomDatabase());
         boolean isBackupCreated = false;
-        String dumpPath = config.getRestoreDumpPath();
+        dumpPath = config.getRestoreDumpPath();
         // Any action other than a training install marks the registry as production, and this is
         // saved before any database work.
         pecRegistry.setProduction(!isTraining);
@@ -307,6 +307,11 @@ public class EsusInstaller extends Installer<EsusConfig> {
                         return false;
                     }
                     log.info("Teste de migração ok.");
+                }
+                if (!hasPostgres) {
+                    // A new server gets a random superuser password instead of the built-in default,
+                    // which only a server of an earlier install may still carry.
+                    postgresConfig.setPassword(PasswordUtils.generateRandomPassword(25, 30));
                 }
                 postgresConfig.setInstallationDirectory(EsusConstants.DATABASE_INSTALLATION_PATH);
                 PostgresInstaller postgresInstaller = new PostgresInstaller(postgresConfig);
@@ -534,12 +539,13 @@ public class EsusInstaller extends Installer<EsusConfig> {
     public boolean uninstall() {
 
         tasksQueue.clear();
+        errors.clear();
 
-        // Every weight is 1, so each removal gets about a third of the bar. The boolean results
-        // are not recorded in errors, so all three always run and uninstall() returns true.
-        enqueueTask(this::removePostgres, "Banco de Dados", 1);
-        enqueueTask(this::removeJava, "JRE", 1);
-        enqueueTask(this::removeBundle, "Servidor de Aplicação", 1);
+        // Every weight is 1, so each removal gets about a third of the bar. A failed removal is
+        // recorded in errors, which stops the removals after it.
+        enqueueTask(() -> { if (!removePostgres()) errors.add("Falha ao remover o Banco de Dados."); }, "Banco de Dados", 1);
+        enqueueTask(() -> { if (!removeJava()) errors.add("Falha ao remover a JRE."); }, "JRE", 1);
+        enqueueTask(() -> { if (!removeBundle()) errors.add("Falha ao remover o Servidor de Aplicação."); }, "Servidor de Aplicação", 1);
 
         executeAll();
 
@@ -566,13 +572,14 @@ public class EsusInstaller extends Installer<EsusConfig> {
             IO.delete(EsusConstants.PEC_INSTALLATION_PATH);
         }
 
-        // The registry file is deleted last, after the removals that may still read it.
-        if (IO.fileExists(PecRegistry.CONFIG_FILE)) {
+        // The registry file is deleted last, after the removals that may still read it, and kept
+        // when a removal failed, so that the uninstall can be run again.
+        if (errors.isEmpty() && IO.fileExists(PecRegistry.CONFIG_FILE)) {
 
             IO.delete(PecRegistry.CONFIG_FILE);
         }
 
-        return true;
+        return errors.isEmpty();
     }
 
     public boolean removeBundle() {

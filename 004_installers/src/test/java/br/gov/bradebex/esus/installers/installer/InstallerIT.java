@@ -189,7 +189,7 @@ class InstallerIT {
 
         // nothing is installed now: another uninstall is refused
         Machine again = Machine.install("-uninstall", "-console", "-continue");
-        again.shutdown();
+        assertEquals(1, again.exitCode());
         assertTrue(again.output().contains("O e-SUS APS PEC não foi encontrado neste computador."), again.output());
         assertFalse(again.output().contains("Desinstalação finalizada."), again.output());
     }

@@ -19,20 +19,20 @@ public class InstallerConsole {
 
     private final EsusConfig esusConfig;
     private final EsusValidator esusValidator = new EsusValidator();
+    private boolean failed;
 
     /**
-     * The constructor runs the whole flow and then ends the JVM with status 0, even when
-     * validation or installation failed.
+     * The constructor runs the whole flow and then ends the JVM, with status 1 when validation or
+     * the action failed and 0 otherwise.
      */
     public InstallerConsole(EsusConfig esusConfig) {
         this.esusConfig = esusConfig;
         init();
-        System.exit(0);
+        System.exit(failed ? 1 : 0);
     }
 
     private void init() {
-        // Environment validation runs before anything else. On failure no action is taken and the
-        // process still exits normally.
+        // Environment validation runs before anything else. On failure no action is taken.
         if (!esusValidator.validateEnviroment(esusConfig)) {
             printErrors(esusValidator.getErrors());
             return;
@@ -54,6 +54,7 @@ public class InstallerConsole {
     }
 
     private void printErrors(List<String> errors) {
+        failed = true;
         println("*** Não é possível prosseguir devido ao(s) seguinte(s) problema(s):");
         for (String erro : errors) {
             println(erro);
@@ -221,9 +222,11 @@ public class InstallerConsole {
 
         EsusInstaller esusInstaller = new EsusInstaller(esusConfig);
         esusInstaller.setProgressListener((progress, note) -> println(note + " - " + progress + "%"));
-        // The uninstall result is not checked, so the completion message is printed regardless.
-        esusInstaller.uninstall();
-        println("Desinstalação finalizada.");
+        if (esusInstaller.uninstall()) {
+            println("Desinstalação finalizada.");
+        } else {
+            printErrors(esusInstaller.getErrors());
+        }
         if (Environment.isWindows()) {
             pause("Pressione ENTER para sair...");
         }
