@@ -44,6 +44,7 @@ import org.apache.commons.io.IOUtils;
 import org.apache.commons.io.filefilter.DirectoryFileFilter;
 import org.apache.commons.io.filefilter.TrueFileFilter;
 import org.apache.commons.io.filefilter.WildcardFileFilter;
+import org.apache.commons.text.StringEscapeUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -109,10 +110,12 @@ public class IO {
 	public static boolean saveProperties(final Properties properties, final String filePath) {
 		StringBuilder sb = new StringBuilder();
 		
+		// Values are escaped as loadProperties and other properties readers expect: backslashes
+		// doubled and non-ASCII characters as Unicode escapes.
 		properties.forEach((key, value) -> {
 			sb.append(key);
 			sb.append('=');
-			sb.append(value);
+			sb.append(StringEscapeUtils.escapeJava(String.valueOf(value)));
 			sb.append('\n');
 		});
 		
@@ -270,9 +273,9 @@ public class IO {
 	}
 
 	/**
-	 * Reads in 4-byte steps, so a signature that does not start at a multiple of 4 is not found
-	 * and the stream is consumed to its end. On a match, reset returns to the mark so the
-	 * signature is kept for ZipInputStream.
+	 * Compares the 4 bytes at each position, moving one byte at a time. On a match, reset returns
+	 * to the mark so the signature is kept for ZipInputStream; without one the stream is consumed
+	 * to its end.
 	 */
 	private static void skipToZipSignature(final BufferedInputStream bufferedInputStream) {
 		bufferedInputStream.mark(4);
@@ -289,6 +292,8 @@ public class IO {
 					break;
 				}
 
+				bufferedInputStream.reset();
+				bufferedInputStream.read();
 				bufferedInputStream.mark(4);
 			}
 		} catch (Exception e) {
@@ -335,12 +340,8 @@ public class IO {
 		File file = loadFile(filePath);
 
 		if (file.exists() && file.isFile()) {
-			try {
-				FileInputStream fileInputStream = new FileInputStream(file);
-
+			try (FileInputStream fileInputStream = new FileInputStream(file)) {
 				buf = inputStreamToByteArray(fileInputStream);
-
-				fileInputStream.close();
 			} catch (final FileNotFoundException e) {
 			} catch (final IOException e) {
 			}
@@ -477,6 +478,7 @@ public class IO {
 			Files.createSymbolicLink(linkPath, Paths.get(src));
 		} catch (IOException e) {
 			e.printStackTrace();
+			return false;
 		}
 
 		return dirExists(link) || fileExists(link);
@@ -484,19 +486,16 @@ public class IO {
 
 	public static String calculateSha256ForFile(final String path) {
 		String sha = null;
-		try {
-			DigestInputStream digestInputStream = new DigestInputStream(
+		try (DigestInputStream digestInputStream = new DigestInputStream(
 					new FileInputStream(loadFile(path)),
 					MessageDigest.getInstance("SHA-256")
-			);
-			
+			)) {
 			byte[] buffer = new byte[4096];
 			
 			while (digestInputStream.read(buffer) > 0) {
 			}
 			
 			byte[] shaBytes = digestInputStream.getMessageDigest().digest();
-			digestInputStream.close();
 			
 			// Pads to 64 hex digits so digests with leading zero bytes keep their full length.
 			// Returns null on any read or algorithm error.
@@ -735,7 +734,7 @@ public class IO {
 		InputStream in = IO.class.getClassLoader().getResourceAsStream(path);
 
 		if (in != null) {
-			try {
+			try (in) {
 				return IOUtils.toString(in, StandardCharsets.UTF_8);
 			} catch (IOException e) {
 				return null;
@@ -784,13 +783,14 @@ public class IO {
 			out = new FileOutputStream(new File(target));
 
 			InputStream in = IO.class.getClassLoader().getResourceAsStream(resource);
-
-			if (!copyStream(in, out)) {
-				return false;
-			}
+			boolean copied = copyStream(in, out);
 
 			out.close();
-			in.close();
+			closeQuietly(in);
+
+			if (!copied) {
+				return false;
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 
