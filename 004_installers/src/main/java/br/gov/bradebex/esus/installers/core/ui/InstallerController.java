@@ -14,6 +14,7 @@ import br.gov.bradebex.esus.installers.core.system.io.IO;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.io.File;
+import java.lang.reflect.InvocationTargetException;
 import java.net.URI;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -279,10 +280,20 @@ public class InstallerController {
     }
 
     private void showMessage(String title, String message, int type) {
-        JOptionPane.showOptionDialog(
+        Runnable dialog = () -> JOptionPane.showOptionDialog(
             this.view.getMainPanel(),
             message,
             title, JOptionPane.YES_NO_OPTION, type, null, new String[] { "OK" }, 1);
+        // Validators run on an executor thread, which waits here while the event thread shows the
+        // dialog.
+        if (SwingUtilities.isEventDispatchThread()) {
+            dialog.run();
+        } else {
+            try {
+                SwingUtilities.invokeAndWait(dialog);
+            } catch (InterruptedException | InvocationTargetException ignored) {
+            }
+        }
     }
 
     private void initModel() {
@@ -433,15 +444,19 @@ public class InstallerController {
         this.view.setPanelEnabled(this.view.getDatabaseRestaurarBackup(), isSimSelected ? false : true);
 
         if (isSimSelected) {
+            // The config takes what the fields show, which a training choice may have reset.
+            onDatabaseConnectionUrl();
+            onDatabaseUsername();
+            onDatabasePassword();
             this.view.getDatabaseConnectionUrlTextField().grabFocus();
         } else {
-            // Answering "no" resets the database config to the default for the current type,
-            // clears the fields and drops any restore file, so the previous credentials do not
-            // linger.
-            this.model.setDatabaseConfig(DatabaseConfig.createDefault(EsusConfig.Type.TRAINING.equals(model.getType())));
+            // Answering "no" clears the fields, resets the database config to the default for the
+            // current type and drops any restore file, so the previous credentials do not linger.
+            // The config is reset after the fields, whose listeners write into it.
             this.view.getDatabaseConnectionUrlTextField().setText("");
             this.view.getDatabaseUsernameTextField().setText("");
             this.view.getDatabasePasswordTextField().setText("");
+            this.model.setDatabaseConfig(DatabaseConfig.createDefault(EsusConfig.Type.TRAINING.equals(model.getType())));
             updateDatabaseRestaurar(null);
         }
     }
@@ -502,9 +517,8 @@ public class InstallerController {
                         boolean isUseCertMgrEnabled = CERT_STEP_NAME.equals(finalOldStep.getName()) && Boolean.TRUE.equals(model.getUseCertMgr());
                         if (isUseCertMgrEnabled || !CERT_STEP_NAME.equals(finalOldStep.getName())) {
                             ProgressBarWizardStep progressBarStep = createValidationProgressBarStep(finalOldStep);
-                            // This call runs on the executor thread, not through invokeLater,
-                            // unlike the other step changes here.
-                            showStep(progressBarStep);
+                            // Like the other step changes here, it runs on the event thread.
+                            SwingUtilities.invokeLater(() -> showStep(progressBarStep));
                         }
                     }
                     // isValid runs the step's validator, which may show a modal dialog; the next
@@ -563,15 +577,15 @@ public class InstallerController {
             }
 
             // The install or uninstall runs on its own thread so the window stays responsive; the
-            // result step is shown from that thread when it finishes.
+            // result step is shown on the event thread when it finishes.
             new Thread(() -> {
                 boolean success = (EsusConfig.Action.UNINSTALL.equals(model.getAction()) ? this.esusInstaller.uninstall() : this.esusInstaller.install());
                 if (success) {
-                    showSuccessResultStep();
+                    SwingUtilities.invokeLater(this::showSuccessResultStep);
                 } else {
                     // The format string has no placeholder, so the action name argument does not
                     // change the message.
-                    showResultStep(String.format("Não é possível prosseguir devido ao(s) seguinte(s) problema(s):", model.getAction().getName()), this.esusInstaller.getErrors());
+                    SwingUtilities.invokeLater(() -> showResultStep(String.format("Não é possível prosseguir devido ao(s) seguinte(s) problema(s):", model.getAction().getName()), this.esusInstaller.getErrors()));
                 }
             }).start();
         }
@@ -656,7 +670,7 @@ public class InstallerController {
                     sb.append("<dd> - O Banco de Dados foi configurado manualmente</dd>");
                     // The database is inspected while the review is built, so showing the review
                     // may contact the configured database.
-                    if (databaseInspector.inspect(model.getDatabaseConfig())) {
+                    if (databaseInspector.inspect(model.getDatabaseConfig()) && !databaseInspector.isEmpty()) {
                         sb.append("<dd> - O Banco já tem dados de uma instalação PEC e será atualizado</dd>");
                     }
                 } else {

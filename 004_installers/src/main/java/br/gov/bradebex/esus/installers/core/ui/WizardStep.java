@@ -7,7 +7,7 @@ import lombok.experimental.SuperBuilder;
 
 /**
  * Fields the builder leaves unset stay null or false. The methods below read a null condition or
- * validator as true.
+ * validator as true, except a null skip condition, which never skips.
  */
 @SuperBuilder
 @AllArgsConstructor
@@ -124,7 +124,7 @@ public class WizardStep {
     }
 
     public boolean shouldSkip() {
-        return evaluateCondition(shouldSkipCondition);
+        return shouldSkipCondition != null && shouldSkipCondition.evaluate();
     }
 
     public boolean canClose() {
@@ -132,8 +132,7 @@ public class WizardStep {
     }
 
     /**
-     * Null counts as true. An unset shouldSkipCondition therefore skips the step, while unset
-     * navigation conditions allow the action.
+     * Null counts as true, so unset navigation conditions allow the action.
      */
     private boolean evaluateCondition(WizardCondition condition) {
         return condition == null || condition.evaluate();

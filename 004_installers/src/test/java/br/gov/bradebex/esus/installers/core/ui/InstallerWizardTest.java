@@ -17,10 +17,14 @@ import br.gov.bradebex.esus.installers.core.system.Environment;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.io.File;
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 import javax.swing.AbstractButton;
+import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
+import javax.swing.RepaintManager;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
@@ -34,6 +38,9 @@ import org.junit.jupiter.api.Test;
  */
 class InstallerWizardTest {
 
+    /** Threads que mexeram na tela fora da thread de eventos depois que o assistente abriu. */
+    private static final Set<String> offEventThread = new CopyOnWriteArraySet<>();
+
     private EsusConfig model;
     private InstallerView view;
 
@@ -41,10 +48,31 @@ class InstallerWizardTest {
     static void requireDisplayAndRoot() {
         assumeFalse(GraphicsEnvironment.isHeadless(), "sem tela: rode sob xvfb-run");
         assumeTrue(Environment.isElevated(), "o assistente exige root");
+        RepaintManager.setCurrentManager(new RepaintManager() {
+            @Override
+            public void addInvalidComponent(JComponent component) {
+                recordThread();
+                super.addInvalidComponent(component);
+            }
+
+            @Override
+            public void addDirtyRegion(JComponent component, int x, int y, int w, int h) {
+                recordThread();
+                super.addDirtyRegion(component, x, y, w, h);
+            }
+        });
+    }
+
+    private static void recordThread() {
+        if (!SwingUtilities.isEventDispatchThread()) {
+            offEventThread.add(Thread.currentThread().getName());
+        }
     }
 
     @AfterEach
     void close() throws Exception {
+        // Passos, validações e mensagens só mexem na tela pela thread de eventos.
+        assertEquals(Set.of(), offEventThread);
         if (view != null && view.getMainFrame() != null) {
             SwingUtilities.invokeAndWait(() -> view.getMainFrame().dispose());
         }
@@ -96,6 +124,20 @@ class InstallerWizardTest {
         click(view.getNextButton());
         assertTrue(closeMessage().contains("deve começar com 'jdbc:postgresql'"));
         assertEquals("database", view.getCardName());
+
+        // "Não" deixa o banco padrão; um novo "Sim" volta a valer o que os campos mostram, mesmo
+        // depois que o treinamento descartou a configuração.
+        click(view.getDatabaseNaoRadioButton());
+        assertEquals("jdbc:postgresql://localhost:5433/esus", model.getDatabaseConfig().getConnectionUrl());
+        click(view.getDatabaseSimRadioButton());
+        SwingUtilities.invokeAndWait(() -> view.getDatabaseConnectionUrlTextField().setText("jdbc:postgresql://localhost:5544/esus"));
+        click(view.getPreviousButton());
+        waitCard("tipoInstalacao");
+        click(view.getTipoInstalacaoTreinamentoRadioButton());
+        click(view.getTipoInstalacaoProducaoRadioButton());
+        next("database");
+        click(view.getDatabaseSimRadioButton());
+        assertEquals("jdbc:postgresql://localhost:5544/esus", model.getDatabaseConfig().getConnectionUrl());
     }
 
     @Test
@@ -170,6 +212,8 @@ class InstallerWizardTest {
         view = new InstallerView();
         new InstallerController(model, view).init();
         waitCard(card);
+        // O assistente é aberto fora da thread de eventos, como em EsusEntryPoint.
+        offEventThread.clear();
     }
 
     private void click(AbstractButton button) throws Exception {
