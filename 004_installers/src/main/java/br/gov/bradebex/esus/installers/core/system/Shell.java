@@ -199,8 +199,9 @@ public class Shell {
 		String dir = IO.loadParent(path);
 		String filename = IO.getFileName(path);
 		String cmd = Environment.isWindows() ? "start" : "xdg-open";
-		// Runs the opener from the file's parent directory with only the file name.
-		return run(dir, cmd + " " + filename);
+		// Runs the opener from the file's parent directory with only the file name, passed as its
+		// own argument so that spaces stay part of it ("start" takes an empty window title first).
+		return Environment.isWindows() ? runCmd(dir, cmd, "\"\"", filename) : runProcess(dir, cmd, filename);
 	}
 
 	public Map<String, String> getEnv() {

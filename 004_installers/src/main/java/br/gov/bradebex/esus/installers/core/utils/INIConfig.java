@@ -11,15 +11,12 @@ public class INIConfig extends INIConfiguration {
 
 	/**
 	 * Existing content is cleared first, so a failed read leaves the configuration empty. The
-	 * reader is not closed when read() throws.
+	 * reader is closed either way.
 	 */
 	public boolean load(String fileName) {
 		clear();
-		FileReader freader = null;
-		try {
-			freader = new FileReader(fileName);
+		try (FileReader freader = new FileReader(fileName)) {
 			read(freader);
-			freader.close();
 			return true;
 		} catch (Exception e) {
 			return false;
@@ -27,16 +24,16 @@ public class INIConfig extends INIConfiguration {
 	}
 
 	/**
-	 * The file is truncated and rewritten. Errors are printed, not reported to the caller.
+	 * The file is truncated and rewritten. Errors are printed, and false tells the caller that the
+	 * file was not written.
 	 */
-	public void save(String fileName) {
-		FileWriter fwriter = null;
-		try {
-			fwriter = new FileWriter(fileName, false);
+	public boolean save(String fileName) {
+		try (FileWriter fwriter = new FileWriter(fileName, false)) {
 			write(fwriter);
-			fwriter.close();
+			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
+			return false;
 		}
 	}
 
