@@ -4,6 +4,7 @@ import br.gov.bradebex.esus.cds.common.api.datatype.LocalAtendimentoSelectDto;
 import br.gov.bradebex.esus.cds.common.api.datatype.MetaField;
 import br.gov.bradebex.esus.cds.common.api.enums.common.CdsTurnoDbEnum;
 import br.ufsc.bridge.pec.model.enums.CondicaoMaternalDbEnum;
+import br.ufsc.bridge.pec.model.enums.JustificativaNaoPossuiCpfDbEnum;
 import br.ufsc.bridge.pec.model.enums.Sexo;
 
 import java.util.Date;
@@ -20,6 +21,7 @@ public class MFichaVacinacaoChildForm {
 	public final MetaField<String> numeroProntuario = new MetaField<>("numeroProntuario");
 	public final MetaField<String> cpf = new MetaField<>("cpf");
 	public final MetaField<Boolean> statusNaoPossuiCpf = new MetaField<>("statusNaoPossuiCpf");
+	public final MetaField<JustificativaNaoPossuiCpfDbEnum> justificativa = new MetaField<>("justificativa");
 	public final MetaField<String> cns = new MetaField<>("cns");
 	public final MetaField<Date> dataNascimento = new MetaField<>("dataNascimento");
 	public final MetaField<Sexo> sexo = new MetaField<>("sexo");

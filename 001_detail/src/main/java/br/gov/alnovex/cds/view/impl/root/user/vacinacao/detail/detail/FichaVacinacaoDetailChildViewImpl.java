@@ -13,7 +13,6 @@ import br.gov.alnovex.cds.view.impl.util.converter.fieldconverter.CdsCondicaoMat
 import br.gov.alnovex.cds.view.impl.util.converter.fieldconverter.CdsTurnoDbEnumListFieldConverter;
 import br.gov.alnovex.cds.view.impl.widget.combo.LocalAtendimentoSelectDtoTypedCombo;
 import br.gov.alnovex.cds.view.impl.widget.flexlist.VacinaComponentFlexList;
-import br.gov.bradebex.esus.cds.common.api.datatype.modules.cadastroindividual.MIdentificacaoUsuarioCidadaoForm;
 import br.gov.bradebex.esus.cds.common.api.datatype.modules.vacinacao.FichaVacinacaoChildForm;
 import br.gov.bradebex.esus.cds.common.api.datatype.modules.vacinacao.MFichaVacinacaoChildForm;
 import br.gov.bradebex.esus.cds.common.api.enums.common.CdsTurnoDbEnum;
@@ -214,7 +213,7 @@ public class FichaVacinacaoDetailChildViewImpl
 		// checked.
 		justificativaCombo.hide();
 		
-		this.fieldBinder.bind(MIdentificacaoUsuarioCidadaoForm.meta.justificativa, justificativaCombo);
+		this.fieldBinder.bind(MFichaVacinacaoChildForm.meta.justificativa, justificativaCombo);
 		hPanel1.add(justificativaCombo, hData1);
 		
 		vPanel.add(hPanel1);
