@@ -73,6 +73,8 @@ class InstallerIT {
                 assertTrue(output.indexOf(step) > last, step);
                 last = output.indexOf(step);
             }
+            // the new database server is set up with a password of its own, not the built-in one
+            assertFalse(output.contains("--superpassword \"esus\""), output);
 
             PecRegistry registry = PecRegistry.load();
             assertTrue(registry.isProduction() && !registry.isCustomDatabase());
