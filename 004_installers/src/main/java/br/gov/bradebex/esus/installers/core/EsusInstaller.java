@@ -308,9 +308,11 @@ public class EsusInstaller extends Installer<EsusConfig> {
                     }
                     log.info("Teste de migração ok.");
                 }
-                if (!hasPostgres) {
+                if (!hasPostgres && StringUtils.isEmpty(dumpPath)) {
                     // A new server gets a random superuser password instead of the built-in default,
-                    // which only a server of an earlier install may still carry.
+                    // which a server of an earlier install may still carry. A restore keeps the
+                    // default, because the restored database is validated with the install's
+                    // database settings, which hold it.
                     postgresConfig.setPassword(PasswordUtils.generateRandomPassword(25, 30));
                 }
                 postgresConfig.setInstallationDirectory(EsusConstants.DATABASE_INSTALLATION_PATH);
