@@ -155,9 +155,7 @@ public abstract class ErpBaseDetailManagerImpl<FORM, KEY_TYPE> implements ErpBas
      */
     protected FORM loadForm( final KEY_TYPE key )
     {
-        // Unchecked cast: a load result of another type only fails later, where it is used as
-        // FORM.
-        return (FORM) service.load( key );
+        return service.load( key );
     }
 
     /**
