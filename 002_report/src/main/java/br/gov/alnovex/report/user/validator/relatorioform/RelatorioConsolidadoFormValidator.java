@@ -37,14 +37,14 @@ public class RelatorioConsolidadoFormValidator
             try {
                 validateCompetenciaInicial(form);
             } catch (Exception e) {
-                competenciasInconsistentes |= true;
+                competenciasInconsistentes = true;
                 errors.put("Competencia Inicial", e);
             }
 
             try {
                 validateCompetenciaFinal(form);
             } catch (Exception e) {
-                competenciasInconsistentes |= true;
+                competenciasInconsistentes = true;
                 errors.put("Competencia Final", e);
             }
 
