@@ -125,19 +125,19 @@ public class RelatorioConsolidadoFormValidator
         Date dataInicial = null;
         Date dataFinal = null;
 
-        Calendar c = Calendar.getInstance();
-        c.set(Calendar.DAY_OF_MONTH, 1);
-        c.set(Calendar.MONTH, form.getMesInicial() - 1);
-        c.set(Calendar.YEAR, form.getAnoInicial());
+        Calendar cInicial = Calendar.getInstance();
+        cInicial.set(Calendar.DAY_OF_MONTH, 1);
+        cInicial.set(Calendar.MONTH, form.getMesInicial() - 1);
+        cInicial.set(Calendar.YEAR, form.getAnoInicial());
 
-        dataInicial = EsusDataUtil.getFirstDaytimeOfMonth(c.getTime());
+        dataInicial = EsusDataUtil.getFirstDaytimeOfMonth(cInicial.getTime());
 
-        Calendar c1 = Calendar.getInstance();
-        c1.set(Calendar.DAY_OF_MONTH, 1);
-        c1.set(Calendar.MONTH, form.getMesFinal() - 1);
-        c1.set(Calendar.YEAR, form.getAnoFinal());
+        Calendar cFinal = Calendar.getInstance();
+        cFinal.set(Calendar.DAY_OF_MONTH, 1);
+        cFinal.set(Calendar.MONTH, form.getMesFinal() - 1);
+        cFinal.set(Calendar.YEAR, form.getAnoFinal());
 
-        dataFinal = EsusDataUtil.getFirstDaytimeOfMonth(c1.getTime());
+        dataFinal = EsusDataUtil.getFirstDaytimeOfMonth(cFinal.getTime());
 
         // If this counts whole months, January to December of one year gives 11 and passes, and
         // January to the next January gives 12 and fails. A negative count means the final
