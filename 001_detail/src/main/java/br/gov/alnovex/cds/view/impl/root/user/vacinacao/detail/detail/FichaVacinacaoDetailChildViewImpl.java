@@ -482,7 +482,7 @@ public class FichaVacinacaoDetailChildViewImpl
 	@Override
 	public List<String> lookupLotes(String query) {
 		// The lot lookup is delegated unchanged to the presenter.
-		return ((FichaVacinacaoDetailChildPresenter) this.presenter).lookupLotes(query);
+		return this.presenter.lookupLotes(query);
 	}
 
 	@Override
@@ -497,7 +497,7 @@ public class FichaVacinacaoDetailChildViewImpl
 	public Boolean getHanseniaseValue() {
 		// A null stash value is reported as false, so callers of this provider never receive null
 		// even before the form is filled or when the bound field is empty.
-		return (stashHanseniase.getFieldValue() != null) ? (Boolean) stashHanseniase.getFieldValue() : false;
+		return (stashHanseniase.getFieldValue() != null) ? stashHanseniase.getFieldValue() : false;
 	}
 	
 	/**
