@@ -122,7 +122,7 @@ public class FichaVacinacaoDetailChildViewImpl
 		// same fieldBinder fill and collect cycle as the visible fields.
 		this.fieldBinder.bind(MFichaVacinacaoChildForm.meta.isComunicanteHanseniase, this.stashHanseniase);
 		
-		com.lantanor.faces.panels.PeVerticalPanel.Attributes attributes = new com.lantanor.faces.panels.PeVerticalPanel.Attributes();
+		PeVerticalPanel.Attributes attributes = new PeVerticalPanel.Attributes();
 		attributes.setSpacing(10);
 		PeVerticalPanel vPanel = new PeVerticalPanel(attributes);
 		vPanel.setSkinFromCss(EsusCSS.ROUND_BORDER_GRAY_BACKGROUND_WHITE.getCss());
