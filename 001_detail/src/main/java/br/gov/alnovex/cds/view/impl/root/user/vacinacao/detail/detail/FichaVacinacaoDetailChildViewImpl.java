@@ -374,12 +374,9 @@ public class FichaVacinacaoDetailChildViewImpl
 			return;
 		}
 		
-		String hint;
-		
 		//Sexo nulo ou igual a masculino , desabilita o CondiçãoMaternal
 		if (sexoCombo.getFieldValue() == null) {
-			hint = "Campo desabilitado pois o sexo não foi informado";
-			disableCondicaoMaternal(hint);
+			disableCondicaoMaternal("Campo desabilitado pois o sexo não foi informado");
 					
 		} else {
 			// The comparison is by id rather than enum identity, so any selected value whose id
@@ -387,14 +384,12 @@ public class FichaVacinacaoDetailChildViewImpl
 			boolean isMasculino = Sexo.MASCULINO.getId().equals(
 					sexoCombo.getFieldValue().getId());
 			if (isMasculino) {
-				hint = "Campo desabilitado pois o sexo informado é masculino";
-				disableCondicaoMaternal(hint);
+				disableCondicaoMaternal("Campo desabilitado pois o sexo informado é masculino");
 			} else {
 				radioCondicaoMaternal.enable();				
 				radioCondicaoMaternal.setHint(null);
-				String labelObrigatoria = LABEL_CONDICAO_MATERNAL + "&nbsp;\u263c";
 				radioCondicaoMaternal.setLabeFieldSetPanel(LABEL_CONDICAO_MATERNAL,
-												labelObrigatoria);
+												LABEL_CONDICAO_MATERNAL + "&nbsp;\u263c");
 			}
 		}				
 	}
