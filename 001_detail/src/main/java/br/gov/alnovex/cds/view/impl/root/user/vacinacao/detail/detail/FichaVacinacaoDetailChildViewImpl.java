@@ -175,11 +175,11 @@ public class FichaVacinacaoDetailChildViewImpl
 		this.fieldBinder.bind(MFichaVacinacaoChildForm.meta.numeroProntuario, this.edtNumeroDoProntuario);
 
 		//CPF
-		PeHorizontalPanel hPanel1 = new PeHorizontalPanel();
-		PeHorizontalData hData1 = new PeHorizontalData();
-		hData1.horizontalAlignment = PeHorizontalAlignment.LEFT;
-		hData1.verticalAlignment = PeVerticalAlignment.BOTTOM;
-		hData1.marginLeft = 10;
+		PeHorizontalPanel hPanelCpf = new PeHorizontalPanel();
+		PeHorizontalData hDataCpf = new PeHorizontalData();
+		hDataCpf.horizontalAlignment = PeHorizontalAlignment.LEFT;
+		hDataCpf.verticalAlignment = PeVerticalAlignment.BOTTOM;
+		hDataCpf.marginLeft = 10;
 		
 		PeTextInput.Attributes attrsCpf = new PeTextInput.Attributes();
 		InputUtil.setLabelRequired(attrsCpf, LABEL_CPF_CIDADAO, true);
@@ -190,7 +190,7 @@ public class FichaVacinacaoDetailChildViewImpl
 		attrsCpf.setEnable(!param.isReadOnly());
 		
 		edtCpf = new PeTextInput(attrsCpf);
-		hPanel1.add(edtCpf, hData1);
+		hPanelCpf.add(edtCpf, hDataCpf);
 		this.fieldBinder.bind(MFichaVacinacaoChildForm.meta.cpf, this.edtCpf);
 		
 		PeCheckInput.Attributes attrsStNaoPossuiCpf = new PeCheckInput.Attributes();
@@ -201,7 +201,7 @@ public class FichaVacinacaoDetailChildViewImpl
 		stNaoPossuiCpf.setEnable(!param.isReadOnly());
 		stNaoPossuiCpf.setEventListener(PeInput.VALUE_CHANGED, new PeDelegate(this, "slotOnNaoPossuiCpfClicked"));
 		
-		hPanel1.add(stNaoPossuiCpf, hData1);
+		hPanelCpf.add(stNaoPossuiCpf, hDataCpf);
 		this.fieldBinder.bind(MFichaVacinacaoChildForm.meta.statusNaoPossuiCpf, this.stNaoPossuiCpf);
 		
 		justificativaCombo = new EnumTypedCombo<JustificativaNaoPossuiCpfDbEnum>(JustificativaNaoPossuiCpfDbEnum.class);
@@ -214,19 +214,19 @@ public class FichaVacinacaoDetailChildViewImpl
 		justificativaCombo.hide();
 		
 		this.fieldBinder.bind(MFichaVacinacaoChildForm.meta.justificativa, justificativaCombo);
-		hPanel1.add(justificativaCombo, hData1);
+		hPanelCpf.add(justificativaCombo, hDataCpf);
 		
-		vPanel.add(hPanel1);
+		vPanel.add(hPanelCpf);
 		
 		//CNS
-		PeTextInput.Attributes attrs1 = new PeTextInput.Attributes();
-		InputUtil.setOnlyDigit(attrs1);
-		attrs1.setLabel(LABEL_CNS_CIDADAO, true);
-		attrs1.setWidth(200);
+		PeTextInput.Attributes attrsCns = new PeTextInput.Attributes();
+		InputUtil.setOnlyDigit(attrsCns);
+		attrsCns.setLabel(LABEL_CNS_CIDADAO, true);
+		attrsCns.setWidth(200);
 		// The CNS input accepts at most 15 characters, and setOnlyDigit restricts them to digits.
-		attrs1.setMaxLength(15);
-		attrs1.setEnable(!param.isReadOnly() && stNaoPossuiCpf.getFieldValue());
-		edtCns = new PeTextInput(attrs1);
+		attrsCns.setMaxLength(15);
+		attrsCns.setEnable(!param.isReadOnly() && stNaoPossuiCpf.getFieldValue());
+		edtCns = new PeTextInput(attrsCns);
 		
 		vPanel.add(this.edtCns, vData);
 		this.fieldBinder.bind(MFichaVacinacaoChildForm.meta.cns, this.edtCns);
@@ -234,27 +234,27 @@ public class FichaVacinacaoDetailChildViewImpl
 		/**
 		 * Data de nascimento 
 		 */
-		PeDateInput.Attributes attrs2 = new PeDateInput.Attributes();
-		InputUtil.setLabelRequired(attrs2,"Data de nascimento", true);
+		PeDateInput.Attributes attrsDataNascimento = new PeDateInput.Attributes();
+		InputUtil.setLabelRequired(attrsDataNascimento,"Data de nascimento", true);
 		// The maximum birth date is fixed when render runs, so a form left open past midnight
 		// still rejects the new day's date.
-		attrs2.setMaxValue(new Date(System.currentTimeMillis()));
-		attrs2.setEnable(!param.isReadOnly());
-		attrs2.setWidth(200);
-		this.edtDataNascimento = new PeDateInput(attrs2);		
+		attrsDataNascimento.setMaxValue(new Date(System.currentTimeMillis()));
+		attrsDataNascimento.setEnable(!param.isReadOnly());
+		attrsDataNascimento.setWidth(200);
+		this.edtDataNascimento = new PeDateInput(attrsDataNascimento);		
 		vPanel.add(this.edtDataNascimento, vData);
 		this.fieldBinder.bind(MFichaVacinacaoChildForm.meta.dataNascimento, edtDataNascimento);
 		
 		/**
 		 * Sexo 
 		 */
-		TypedComboInput.Attributes attrs3 = new TypedComboInput.Attributes();
-		InputUtil.setLabelRequired(attrs3, "Sexo", true);
-		attrs3.setEnable(!param.isReadOnly());
-		attrs3.setWidth(200);
-		attrs3.setListMinWidth(250);
-		attrs3.addEventListener(PeInput.VALUE_CHANGED, new PeDelegate(this, "sexoValueChanged"));
-		sexoCombo = new EnumTypedCombo<Sexo>(Sexo.class,attrs3);
+		TypedComboInput.Attributes attrsSexo = new TypedComboInput.Attributes();
+		InputUtil.setLabelRequired(attrsSexo, "Sexo", true);
+		attrsSexo.setEnable(!param.isReadOnly());
+		attrsSexo.setWidth(200);
+		attrsSexo.setListMinWidth(250);
+		attrsSexo.addEventListener(PeInput.VALUE_CHANGED, new PeDelegate(this, "sexoValueChanged"));
+		sexoCombo = new EnumTypedCombo<Sexo>(Sexo.class,attrsSexo);
 		vPanel.add(sexoCombo, vData);
 		sexoCombo.setPresenter(param.getSexoComboPresenter());
 		this.fieldBinder.bind(MFichaVacinacaoChildForm.meta.sexo, sexoCombo);
@@ -282,22 +282,22 @@ public class FichaVacinacaoDetailChildViewImpl
 		
 		// -- Condicao Maternal --
 		
-		PeHorizontalPanel hPanel2 = new PeHorizontalPanel();
-		PeHorizontalData hData2 = new PeHorizontalData();
-		hData2.horizontalAlignment = PeHorizontalAlignment.LEFT;
-		hData2.verticalAlignment = PeVerticalAlignment.TOP;
-		hData2.marginLeft = 10;
-		hData2.marginBottom = 10;
+		PeHorizontalPanel hPanelCondicaoMaternal = new PeHorizontalPanel();
+		PeHorizontalData hDataCondicaoMaternal = new PeHorizontalData();
+		hDataCondicaoMaternal.horizontalAlignment = PeHorizontalAlignment.LEFT;
+		hDataCondicaoMaternal.verticalAlignment = PeVerticalAlignment.TOP;
+		hDataCondicaoMaternal.marginLeft = 10;
+		hDataCondicaoMaternal.marginBottom = 10;
 		
-		GroupFieldSetPanelBooleanInput.Attributes<CondicaoMaternalDbEnum> groupAttrs1 = new GroupFieldSetPanelBooleanInput.Attributes<CondicaoMaternalDbEnum>(3);
-		groupAttrs1.setCaption(LABEL_CONDICAO_MATERNAL);
-		groupAttrs1.setGroupRadioName("CONDICAO_MATERNAL");
-		groupAttrs1.setEnable(!param.isReadOnly());
-		groupAttrs1.setValues(Arrays.asList(CondicaoMaternalDbEnum.values()));
-		groupAttrs1.setWidth(220);
+		GroupFieldSetPanelBooleanInput.Attributes<CondicaoMaternalDbEnum> groupAttrsCondicaoMaternal = new GroupFieldSetPanelBooleanInput.Attributes<CondicaoMaternalDbEnum>(3);
+		groupAttrsCondicaoMaternal.setCaption(LABEL_CONDICAO_MATERNAL);
+		groupAttrsCondicaoMaternal.setGroupRadioName("CONDICAO_MATERNAL");
+		groupAttrsCondicaoMaternal.setEnable(!param.isReadOnly());
+		groupAttrsCondicaoMaternal.setValues(Arrays.asList(CondicaoMaternalDbEnum.values()));
+		groupAttrsCondicaoMaternal.setWidth(220);
 		
 		radioCondicaoMaternal = new RespostaFormularioRadioGroupFieldSetPanel<CondicaoMaternalDbEnum>();
-		radioCondicaoMaternal.render(groupAttrs1);
+		radioCondicaoMaternal.render(groupAttrsCondicaoMaternal);
 		// It starts disabled because no sex is selected at render. sexoValueChanged enables it
 		// later.
 		radioCondicaoMaternal.disable();
@@ -306,10 +306,10 @@ public class FichaVacinacaoDetailChildViewImpl
 		if (!param.isReadOnly()) {
 			radioCondicaoMaternal.setHint("Campo desabilitado pois o sexo não foi informado");
 		}
-		hPanel2.add(radioCondicaoMaternal, hData2);
+		hPanelCondicaoMaternal.add(radioCondicaoMaternal, hDataCondicaoMaternal);
 		this.fieldBinder.bind(MFichaVacinacaoChildForm.meta.condicaoMaternal, radioCondicaoMaternal, new CdsCondicaoMaternalDbEnumListFieldConverter());
 		
-		vPanel.add(hPanel2);
+		vPanel.add(hPanelCondicaoMaternal);
 		//FIM - Condicao Maternal
 		
 		layout.add(vPanel, this.verticalData);
