@@ -225,7 +225,7 @@ public class PostgresCommander {
 		// Polls about once per second, at most `seconds` times, giving up early on any error that
 		// does not indicate a server still coming up.
 		while (!pSQLConnection && remaining-- > 0) {
-			ProcessOutput processOutput = executeSql("SELECT 1");
+			ProcessOutput processOutput = executeSql(QUERY_TEST_DB);
 			pSQLConnection = processOutput.hadSuccess() && "1".equals(processOutput.getOutput());
 			error = processOutput.getError();
 
@@ -259,7 +259,7 @@ public class PostgresCommander {
 
 	public boolean testConnection() {
 		log.info("Testando acesso ao PostgreSQL...");
-		ProcessOutput processOutput = executeSql("SELECT 1");
+		ProcessOutput processOutput = executeSql(QUERY_TEST_DB);
 		boolean pSQLConnection = processOutput.hadSuccess() && "1".equals(processOutput.getOutput());
 		if (pSQLConnection) {
 			log.info("acesso via psql: OK.");
