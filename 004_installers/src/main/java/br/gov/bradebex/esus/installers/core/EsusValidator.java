@@ -154,7 +154,7 @@ public class EsusValidator {
     }
 
     private boolean validatePostgresDefault(EsusConfig config) {
-        PostgresConfig pc = new PostgresConfig();
+        PostgresConfig postgresConfig = new PostgresConfig();
         PecRegistry pecRegistry = PecRegistry.load();
         boolean hasCustomDatabase = pecRegistry != null && pecRegistry.isCustomDatabase();
 
@@ -164,13 +164,13 @@ public class EsusValidator {
             // e-SUS PEC currently using Default Postgres database
             // Let's guarantee that Postgres is running
             log.info("o PEC utiliza o PostgreSQL padrão.");
-            if (pc.autodetect() == false) {
+            if (postgresConfig.autodetect() == false) {
                 this.errors.add("Não foi encontrado o PostgreSQL padrão.");
                 return false;
             } else {
-                PostgresCommander pc2 = new PostgresCommander(pc);
+                PostgresCommander postgresCommander = new PostgresCommander(postgresConfig);
                 // Start PostgreSQL service if it is not listening on its port
-                if (!NetworkUtils.isTcpPortInUse(pc.getPort()) && pc2.start() == false) {
+                if (!NetworkUtils.isTcpPortInUse(postgresConfig.getPort()) && postgresCommander.start() == false) {
                     this.errors.add("Falha ao iniciar o PostgreSQL padrão.");
                     return false;
                 }
@@ -329,10 +329,10 @@ public class EsusValidator {
         }
 
         /* Stop bundle to run SSL challenge */
-        BundleCommander bundlerCommander = new BundleCommander();
+        BundleCommander bundleCommander = new BundleCommander();
         // The bundle is stopped before the challenge runs and is not restarted here, on success or
         // on failure.
-        bundlerCommander.stop();
+        bundleCommander.stop();
 
         // Validate domain access
         int exitCode = certMgrValidator.validateAndGetExitCode(config);
@@ -356,22 +356,22 @@ public class EsusValidator {
 
         double minSize = 0.0;
         boolean isValid = true;
-        PecConfig pc = PecConfig.getInstance();
-        PostgresConfig pc2 = new PostgresConfig();
+        PecConfig pecConfig = PecConfig.getInstance();
+        PostgresConfig postgresConfig = new PostgresConfig();
         PecRegistry pecRegistry = PecRegistry.load();
         boolean hasCustomDatabase = pecRegistry != null && pecRegistry.isCustomDatabase();
         
         if (
                 EsusConfig.Action.UPDATE.equals(config.getAction())) {
-            if (pc2.autodetect() && hasCustomDatabase == false) {
+            if (postgresConfig.autodetect() && hasCustomDatabase == false) {
                 // No size is reserved when the default PostgreSQL is already updated and no dump
                 // was asked for.
-                if (pc2.isUpdated() && Boolean.TRUE.equals(config.getCreateDump()) == false) {
+                if (postgresConfig.isUpdated() && Boolean.TRUE.equals(config.getCreateDump()) == false) {
                     // No need to create a dump
                 } else {
-                    PostgresCommander pc3 = new PostgresCommander(pc2);
+                    PostgresCommander postgresCommander = new PostgresCommander(postgresConfig);
                     // We assume that dump compression ratio will be +/- 4
-                    double size = pc3.sizeDb("esus") / ESTIMATED_COMPRESSION_RATIO;
+                    double size = postgresCommander.sizeDb("esus") / ESTIMATED_COMPRESSION_RATIO;
                     if (size > 0) {
                         minSize += size;
                     } else {
@@ -385,7 +385,7 @@ public class EsusValidator {
         // Uninstall measures the volume holding the installed PEC; every other action measures the
         // Program Files volume.
         long freeSize = EsusConfig.Action.UNINSTALL.equals(config.getAction()) ? 
-            IO.getDirFreeSpace(pc.getInstallationDirectory()) :  // Obtains volume free space from installed PEC files
+            IO.getDirFreeSpace(pecConfig.getInstallationDirectory()) :  // Obtains volume free space from installed PEC files
             IO.getDirFreeSpace(Environment.getProgramFiles()); // Obtains volume free space from ProgramFiles folder
 
         // Install and update also reserve 2 GB, so the update example above needs more than 4.5 GB
