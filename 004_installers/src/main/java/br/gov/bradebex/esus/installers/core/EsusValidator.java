@@ -399,7 +399,7 @@ public class EsusValidator {
         // the minimum is 0 and only a volume with no free space fails.
         boolean isEnough = freeSize > minSize;
         if (isEnough == false) {
-            this.errors.add(String.format("Espaço insuficiente em disco. São necessários cerca de %.2f GB de armazenamento.", (minSize / (double) GB)));
+            this.errors.add(String.format("Espaço insuficiente em disco. São necessários cerca de %.2f GB de armazenamento.", (minSize / GB)));
             isValid = false;
         }
         return isValid;
