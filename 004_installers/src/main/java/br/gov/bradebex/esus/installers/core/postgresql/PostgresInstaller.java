@@ -56,11 +56,11 @@ public class PostgresInstaller extends Installer<PostgresConfig> {
                     return true;
                 }
 
-                PostgresCommander pc = new PostgresCommander(postgresCurrentConfig);
+                PostgresCommander commander = new PostgresCommander(postgresCurrentConfig);
                 // The old server is started only when its port is free, since its uninstaller is
                 // run next with that server up; a failed start aborts the whole install.
                 if (!NetworkUtils.isTcpPortInUse(postgresCurrentConfig.getPort())
-                        && !pc.start()) {
+                        && !commander.start()) {
 
                     log.error("Não foi possível iniciar o PostgreSQL.");
                     return false;
@@ -196,8 +196,8 @@ public class PostgresInstaller extends Installer<PostgresConfig> {
         // restart to read the new file.
         IO.writeStringToFile(pgConfig.toString(), IO.combinePaths(config.getInstallationDirectory(), "data", PG_CONF));
 
-        PostgresCommander pc = new PostgresCommander(config);
-        return pc.restart()
+        PostgresCommander commander = new PostgresCommander(config);
+        return commander.restart()
                 && IO.createFolderLink(IO.combinePaths(EsusConstants.DATABASE_INSTALLATION_PATH, "current"),
                         config.getInstallationDirectory());
     }

@@ -38,11 +38,11 @@ public class PostgresUninstaller {
 
     public boolean uninstall() {
 
-        PostgresCommander pc = new PostgresCommander(config);
+        PostgresCommander commander = new PostgresCommander(config);
         // The server is started when its port is free, since the uninstaller is run with it up; a
         // failed restart is ignored.
         if (!NetworkUtils.isTcpPortInUse(config.getPort())) {
-            pc.restart();
+            commander.restart();
         }
 
         // The uninstaller's result is ignored; cleanup in postUninstall always runs and the method
