@@ -180,8 +180,8 @@ public class InstallerController {
     }
 
     private boolean hasPostgres() {
-        PostgresConfig pc = new PostgresConfig();
-        return pc.autodetect();
+        PostgresConfig postgresConfig = new PostgresConfig();
+        return postgresConfig.autodetect();
     }
 
     private void appendAutoBackupStep() {
