@@ -303,7 +303,6 @@ public class InstallerController {
     private void initView() {
         this.view.init();
         initActionListeners();
-        InstallerView view = this.view;
         // On uninstall the database and certificate fields are left unfilled because those steps
         // are always skipped.
         if (!EsusConfig.Action.UNINSTALL.equals(model.getAction())) {
@@ -324,7 +323,6 @@ public class InstallerController {
     }
 
     private WizardStep getCurrentStep() {
-        InstallerView view = this.view;
         String cardName = view.getCardName();
         // Returns null when no card is shown or the card name matches no step; the window close
         // handler then ignores the close request.
