@@ -60,8 +60,8 @@ public class DatabaseManager {
 
     public Boolean tableExists(String name) {
         //Verifica se existe a tabela com o nome todo em lowercase e uppercase, onde se qualquer um for verdadeiro, então retorna sucesso
-        Boolean lowerCheck = hasDatabase(name.toLowerCase());
-        Boolean upperCheck = hasDatabase(name.toUpperCase());
+        Boolean lowerCheck = hasTable(name.toLowerCase());
+        Boolean upperCheck = hasTable(name.toUpperCase());
 
         if (lowerCheck == null || upperCheck == null) {
             return null;
@@ -70,7 +70,7 @@ public class DatabaseManager {
         return lowerCheck || upperCheck;
     }
 
-    private Boolean hasDatabase(String name) {
+    private Boolean hasTable(String name) {
         // The connection and result opened here are closed by the next call or by dispose.
         dispose();
 
