@@ -112,8 +112,7 @@ public class DatabaseManager {
             connection = getConnection();
             pendingDispose = true;
             statement = connection.createStatement();
-            int result = statement.executeUpdate(sql);
-            return result;
+            return statement.executeUpdate(sql);
         } catch (Exception e) {
             lastErrorMessage = "Erro ao executar o update: " + (connection == null ? lastErrorMessage : e.getLocalizedMessage());
             // -1 signals failure. A successful update can return 0 rows.
