@@ -28,19 +28,19 @@ public class JavaCommander {
      */
     public void addFirewallRules(String ruleNamePrefix) {
         if (!Environment.isWindows()) return;
-        String inboundRule = ruleNamePrefix + " - JRE Inbound", outputRule = ruleNamePrefix + " - JRE Outbound";
+        String inboundRule = ruleNamePrefix + " - JRE Inbound", outboundRule = ruleNamePrefix + " - JRE Outbound";
 
         // Existing rules with the same names are deleted first so repeated calls never leave
         // duplicate rules behind.
         WindowsFirewallUtils.deleteRule(inboundRule);
-        WindowsFirewallUtils.deleteRule(outputRule);
+        WindowsFirewallUtils.deleteRule(outboundRule);
 
         // Rules target the java.exe of the configured JRE, so they must be re-added when the
         // installation directory changes.
         String programPath = IO.combinePaths(getJavaBin(), "java.exe");
 
         WindowsFirewallUtils.addAllowInboundRule(inboundRule, programPath);
-        WindowsFirewallUtils.addAllowOutboundRule(outputRule, programPath);
+        WindowsFirewallUtils.addAllowOutboundRule(outboundRule, programPath);
     }
 
     public JavaCommander(JavaConfig config) {
