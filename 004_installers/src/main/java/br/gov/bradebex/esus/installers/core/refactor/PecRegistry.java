@@ -230,14 +230,14 @@ public class PecRegistry {
         // explicit nulls.
         mapper.setSerializationInclusion(JsonInclude.Include.NON_NULL);
 
-        String str = null;
+        String json = null;
         try {
-            str = mapper.writeValueAsString(this);
+            json = mapper.writeValueAsString(this);
         } catch (JsonProcessingException e) {
             log.error("Falha ao serializar configurações do PEC: " + e.getLocalizedMessage());
         }
 
-        return str;
+        return json;
     }
 
 }
