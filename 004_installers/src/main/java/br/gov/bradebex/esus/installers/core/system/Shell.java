@@ -92,15 +92,15 @@ public class Shell {
 			systemEnv.put(entry.getKey(), entry.getValue());
 		}
 		
-		String[] env = new String[systemEnv.size()];
+		String[] envp = new String[systemEnv.size()];
 		
-		int id = 0;
+		int index = 0;
 		
 		for (var entry: systemEnv.entrySet()) {
-			env[id++] = entry.getKey() + "=" + entry.getValue();
+			envp[index++] = entry.getKey() + "=" + entry.getValue();
 		}
 		
-		return env;
+		return envp;
 	}
 
 	public ProcessOutput runProcess(String executionDir, String... command) {
