@@ -69,11 +69,11 @@ public class ContainerUtils {
 				if (name.startsWith("container/jre") && name.endsWith(".zip")) {
 					jreVersion = new Version(IO.getFileBaseName(name));
 				} else if (name.startsWith("container/database") && (name.endsWith(".run") || name.endsWith("-x64.exe"))) {
-					Version temp = new Version(IO.getFileBaseName(name), true);
+					Version installerVersion = new Version(IO.getFileBaseName(name), true);
 					windowsContainer = name.endsWith(".exe");
 					// Only the numeric part of the parsed name is kept, under the "PostgreSQL/"
 					// prefix.
-					databaseVersion = new Version("PostgreSQL/" + temp.toNumericString());
+					databaseVersion = new Version("PostgreSQL/" + installerVersion.toNumericString());
 				}
 				zip.closeEntry();
 			}
