@@ -31,15 +31,15 @@ public class ShortcutUtils {
 			shorcutCreator.add(iconFile);
 			shorcutCreator.add(target);
 			
-			final File shorcutFile = new File(targetPath);
+			final File scriptFile = new File(targetPath);
 			
 			success = Shell.getInstance().runProcess(null, shorcutCreator.toArray(new String[0])).hadSuccess();
 	
 			// The extracted script is temporary; if deletion fails it is queued for removal at JVM
 			// exit.
-			if(shorcutFile.exists()) {
-				if(!IO.delete(shorcutFile.getPath()))
-					shorcutFile.deleteOnExit();
+			if(scriptFile.exists()) {
+				if(!IO.delete(scriptFile.getPath()))
+					scriptFile.deleteOnExit();
 			}
 		}
 		
