@@ -31,8 +31,8 @@ public class PostgresInstallTask extends Task<String> {
     @Override
     public void addSteps() {
         // Single step with weight 1.0.
-        TaskStep step1 = new TaskStep("Instalação do Postgres", 1.0, this::installPostgres);
-        steps.add(step1);
+        TaskStep step = new TaskStep("Instalação do Postgres", 1.0, this::installPostgres);
+        steps.add(step);
     }
 
     @Override
