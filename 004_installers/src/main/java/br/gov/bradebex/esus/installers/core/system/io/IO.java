@@ -260,11 +260,11 @@ public class IO {
 	 */
 	public static ZipInputStream loadZipInputStream(final InputStream inputStream) {
 		try {
-			BufferedInputStream fileInputStream = new BufferedInputStream(inputStream);
+			BufferedInputStream bufferedInputStream = new BufferedInputStream(inputStream);
 
-			skipToZipSignature(fileInputStream);
+			skipToZipSignature(bufferedInputStream);
 						
-			return new ZipInputStream(fileInputStream);
+			return new ZipInputStream(bufferedInputStream);
 		} catch (Exception e) {
 			log.error(e.getMessage());
 		}
@@ -302,11 +302,11 @@ public class IO {
 	}
 
 	private static ZipInputStream loadZipInputStream(final byte[] buffer) {
-		BufferedInputStream byteArrayInputStream = new BufferedInputStream(new ByteArrayInputStream(buffer));
+		BufferedInputStream bufferedInputStream = new BufferedInputStream(new ByteArrayInputStream(buffer));
 		
-		skipToZipSignature(byteArrayInputStream);
+		skipToZipSignature(bufferedInputStream);
 		
-		return new ZipInputStream(byteArrayInputStream);
+		return new ZipInputStream(bufferedInputStream);
 	}
 
 	/**
