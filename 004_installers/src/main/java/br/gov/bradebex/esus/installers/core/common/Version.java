@@ -87,12 +87,12 @@ public class Version implements Comparable<Version> {
 
         for (int i = 0; i < maxLength; i++) {
             // Missing parts count as zero, so "1.2" equals "1.2.0".
-            int a = i < thisLength ? parts[i] : 0;
-            int b = i < otherLength ? other.parts[i] : 0;
+            int thisPart = i < thisLength ? parts[i] : 0;
+            int otherPart = i < otherLength ? other.parts[i] : 0;
 
-            if (a < b) {
+            if (thisPart < otherPart) {
                 return -1;
-            } else if (a > b) {
+            } else if (thisPart > otherPart) {
                 return 1;
             }
         }
